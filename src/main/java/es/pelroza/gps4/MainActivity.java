@@ -146,7 +146,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					startActivity(i);						
 				} else
 					if (arg2 == 1) {
-						Intent j = new Intent(MainActivity.this, RutasActivity.class);
+						Intent j = new Intent(MainActivity.this, LogActivity.class);
 						startActivity(j);						
 					}
 				drawerLayout.closeDrawers();					
@@ -249,7 +249,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     {
     super.onConfigurationChanged(newConfig);
 
-    setContentView(R.layout.activity_main);
+    map.clear();
 
     for (Map.Entry<String, Marker> entry : markers.entrySet())
         {
@@ -343,7 +343,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
           break; 
 
         case R.id.menu_rutas:
-        	Intent j = new Intent(this, RutasActivity.class);
+        	Intent j = new Intent(this, LogActivity.class);
         	startActivity(j);
           break; 
         default: 

@@ -1,0 +1,43 @@
+package es.pelroza.gps4;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** What Android does for the app, and Robolectric does not by itself. */
+class Android {
+    /** Creates ArithmeticService and lets the LOCALIZADOR action bind it; sets the IMEI. */
+    static ArithmeticService arranca(String imei) {
+        Application app = RuntimeEnvironment.getApplication();
+        ArithmeticService servicio = Robolectric.setupService(ArithmeticService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("es.pelroza.gps4.LOCALIZADOR"),
+                new ComponentName(app, ArithmeticService.class), servicio.onBind(null));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+        return servicio;
+    }
+
+    /** A fix from the given provider. */
+    static void posicion(String proveedor, double latitud, double longitud) {
+        Location l = new Location(proveedor);
+        l.setLatitude(latitud);
+        l.setLongitude(longitud);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** AsyncTasks run at once, so that the tracking server's answer is there on the next idle. */
+    static void tareasEnSerie() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+}
