@@ -17,13 +17,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** What Android does for the app, and Robolectric does not by itself. */
 class Android {
-    /** Creates ArithmeticService and lets the LOCALIZADOR action bind it; sets the IMEI. */
+    /** Creates ArithmeticService and lets the LOCALIZADOR action bind it; sets the IMEI; AsyncTasks run at once. */
     static ArithmeticService arranca(String imei) {
         Application app = RuntimeEnvironment.getApplication();
         ArithmeticService servicio = Robolectric.setupService(ArithmeticService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("es.pelroza.gps4.LOCALIZADOR"),
                 new ComponentName(app, ArithmeticService.class), servicio.onBind(null));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return servicio;
     }
 
@@ -34,10 +35,5 @@ class Android {
         l.setLongitude(longitud);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** AsyncTasks run at once, so that the tracking server's answer is there on the next idle. */
-    static void tareasEnSerie() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 }
