@@ -10,6 +10,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,5 +40,16 @@ class Android {
         l.setLongitude(longitud);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The map's view: the Maps stand-in shows a marker as a view with its title. */
+    static ViewGroup vistaDelMapa(MainActivity a) {
+        return (ViewGroup) a.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+    }
+
+    static List<String> titulos(MainActivity a) {
+        List<String> titulos = new ArrayList<>();
+        for (int i = 0; i < vistaDelMapa(a).getChildCount(); i++) titulos.add(((TextView) vistaDelMapa(a).getChildAt(i)).getText().toString());
+        return titulos;
     }
 }

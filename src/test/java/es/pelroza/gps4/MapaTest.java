@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -66,13 +64,6 @@ public class MapaTest {
         return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
-    private static List<String> titulos(MainActivity a) {
-        ViewGroup vista = (ViewGroup) a.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        List<String> titulos = new ArrayList<>();
-        for (int i = 0; i < vista.getChildCount(); i++) titulos.add(((TextView) vista.getChildAt(i)).getText().toString());
-        return titulos;
-    }
-
     private static void tic(MainActivity a) {
         a.new Tarea().run();
         ShadowLooper.idleMainLooper();
@@ -82,7 +73,7 @@ public class MapaTest {
     public void losUsuariosSalenConSuDistanciaYSeMueven() throws Exception {
         reportaTres();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(List.of("Yo, a 0m.", "Ana, a 111m.", "Luis, a 111Km."), titulos(a));
+        assertEquals(List.of("Yo, a 0m.", "Ana, a 111m.", "Luis, a 111Km."), Android.titulos(a));
         Map<String, ?> circulos = ReflectionHelpers.getField(a, "circles");
         assertEquals(List.of("1"), new ArrayList<>(circulos.keySet()));
         assertEquals(40.0, mapa(a).getCameraPosition().target.latitude, 0);
@@ -91,7 +82,7 @@ public class MapaTest {
         reporta("imei=1&nombre=Yo&lat=40.0&lon=-3.0&radio=20");
         reporta("imei=2&nombre=Ana&lat=40.002&lon=-3.0");
         tic(a);
-        assertEquals(List.of("Yo, a 0m.", "Ana, a 222m.", "Luis, a 111Km."), titulos(a));
+        assertEquals(List.of("Yo, a 0m.", "Ana, a 222m.", "Luis, a 111Km."), Android.titulos(a));
         Map<String, Marker> marcadores = ReflectionHelpers.getField(a, "markers");
         assertEquals(40.002, marcadores.get("2").getPosition().latitude, 0);
         assertTrue(circulos.isEmpty());
@@ -110,7 +101,7 @@ public class MapaTest {
     public void tocarUnMarcadorLlevaHastaElYTocarElMapaMueveLaCamara() throws Exception {
         reportaTres();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) a.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(1).performClick();
+        Android.vistaDelMapa(a).getChildAt(1).performClick();
         Intent ruta = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ruta.getAction());
         assertEquals("google.navigation:q=40.001, -3.0", ruta.getDataString());
@@ -126,9 +117,9 @@ public class MapaTest {
         Configuration teclado = new Configuration(c.get().getResources().getConfiguration());
         teclado.keyboardHidden = Configuration.KEYBOARDHIDDEN_NO;
         c.configurationChange(teclado);
-        assertEquals(List.of("Yo, a 0m.", "Ana, a 111m.", "Luis, a 111Km."), titulos(c.get()));
+        assertEquals(List.of("Yo, a 0m.", "Ana, a 111m.", "Luis, a 111Km."), Android.titulos(c.get()));
 
-        ((ViewGroup) c.get().getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(1).performClick();
+        Android.vistaDelMapa(c.get()).getChildAt(1).performClick();
 
         Bundle estado = new Bundle();
         c.saveInstanceState(estado).pause().stop().destroy();

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,7 +41,6 @@ public class Start {
                 + "  Latitud: " + ((TextView) a.findViewById(R.id.textView4)).getText()
                 + "  Proveedor: " + ((TextView) a.findViewById(R.id.textView6)).getText()
                 + "  Modo: " + ((TextView) a.findViewById(R.id.textView8)).getText());
-        ViewGroup mapa = (ViewGroup) a.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        for (int i = 0; i < mapa.getChildCount(); i++) System.out.println("Marcador: " + ((TextView) mapa.getChildAt(i)).getText());
+        for (String titulo : Android.titulos(a)) System.out.println("Marcador: " + titulo);
     }
 }
