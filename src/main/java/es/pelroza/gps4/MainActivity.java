@@ -249,13 +249,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     {
     super.onConfigurationChanged(newConfig);
 
-    map.clear();
-
     for (Map.Entry<String, Marker> entry : markers.entrySet())
         {
         Marker marker = entry.getValue();
         marker = map.addMarker(new MarkerOptions().position(marker.getPosition())
              .title(marker.getTitle()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_launcher)).snippet("Haga clic aqui si desea obtener la ruta."));
+        entry.getValue().remove();
         markers.put(entry.getKey(), marker);
         }
     }
@@ -310,6 +309,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void onServiceConnected(ComponentName name, IBinder service) {
                 mService = IRemote.Stub.asInterface(service);
                 Log.d("IRemote", "Binding is done - Service connected");
+                if (energia != null) { try { mService.setEnergia(energia); } catch (Exception e) { e.printStackTrace(); } }
             }
         };
 
@@ -424,6 +424,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             try {
                 switch (cadena.length) {
                     case 2:
+                      if (cadena[0].equals("OKUSERS")) break; // Un solo usuario, no un intervalo
                       int nuevoIntervalo = Integer.parseInt(cadena[1]);
                       if (nuevoIntervalo > 0 && intervalo != nuevoIntervalo) { // Si hay cambio de intervalo
                           Log.i(TAG, "CAMBIO DE INTERVALO DE TIEMPO");
@@ -431,10 +432,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                              timer.cancel();
                              timer = null;
                              Log.i(TAG, "ANULACION de Timer anterior completada");
-                          }
-                    	  intervalo = nuevoIntervalo;
                     	  timer = new Timer();
                     	  timer.scheduleAtFixedRate(new Tarea(), nuevoIntervalo * 1000L, nuevoIntervalo * 1000L);
+                          }
+                    	  intervalo = nuevoIntervalo;
                       }
                 }
                 if (cadena.length < 2) { // Si no indica el intervalo dentro del mensaje del servidor
@@ -456,8 +457,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                              
                       	 for (i=1;i<usuarios.length;i++) { // Y por cada uno de los usuarios realizaremos
                                String[] coordenadas=usuarios[i].split(":");
-                               Log.i(TAG, coordenadas[0] + ", " + coordenadas[1] + ", " + coordenadas[2]);
                                if (coordenadas.length>3) {
+                                   Log.i(TAG, coordenadas[0] + ", " + coordenadas[1] + ", " + coordenadas[2]);
                                    marcador = new LatLng(Double.parseDouble(coordenadas[2]),Double.parseDouble(coordenadas[3]));
                                    float[] distance = new float[1];
                                    Location.distanceBetween( ubicacion.latitude, ubicacion.longitude,marcador.latitude,marcador.longitude,distance);

@@ -89,6 +89,15 @@ public class MapaTest {
     }
 
     @Test
+    public void unUsuarioSoloYUnaEntradaCortaNoImpidenLosMarcadores() throws Exception {
+        reporta("imei=1&nombre=Yo&lat=40.0&lon=-3.0");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(List.of("Yo, a 0m."), Android.titulos(a));
+        a.new Httphandler().onPostExecute("OKUSERS;9:Corto;1:Yo:40.0:-3.0;2:Ana:40.001:-3.0");
+        assertEquals(List.of("Yo, a 0m.", "Ana, a 111m."), Android.titulos(a));
+    }
+
+    @Test
     public void elServidorMarcaElIntervalo() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(3, (int) ReflectionHelpers.getField(a, "intervalo"));

@@ -21,4 +21,5 @@ public final class Marker {
     public boolean isInfoWindowShown() { return infoWindowShown; }
     public void showInfoWindow() { infoWindowShown = true; }
     public void hideInfoWindow() { infoWindowShown = false; }
+    public void remove() { ((android.view.ViewGroup) vista.getParent()).removeView(vista); }
 }
