@@ -38,6 +38,7 @@ public class LogActivity extends Activity {
 				campo1.setText(mService.getLog());
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Error: " + e.toString(), Toast.LENGTH_SHORT).show();
 			}      
    
    }
@@ -59,6 +60,7 @@ public class LogActivity extends Activity {
        		Toast toast1 = Toast.makeText(getApplicationContext(), "Conexi\u00f3n establecida", Toast.LENGTH_SHORT);
     		toast1.show();
                Log.d("IRemote", "Binding is done - Service connected");
+               clickButton(null);
            }
        };
 

@@ -61,7 +61,6 @@ public class ServicioTest {
         IRemote servicio = IRemote.Stub.asInterface(Android.arranca("1").onBind(null));
         LogActivity a = Robolectric.buildActivity(LogActivity.class).setup().get();
         assertEquals("Conexi\u00f3n establecida", ShadowToast.getTextOfLatestToast());
-        a.clickButton(null);
         assertEquals(servicio.getLog(), ((EditText) a.findViewById(R.id.editText1)).getText().toString());
         Android.posicion("gps", 40, -3);
         a.clickButton(null);
