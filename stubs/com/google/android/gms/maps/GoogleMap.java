@@ -62,8 +62,6 @@ public class GoogleMap {
         return new Circle(options.getCenter(), options.getRadius());
     }
 
-    public void clear() { vista.removeAllViews(); }
-
     public void moveCamera(CameraUpdate update) {
         camara = new CameraPosition(update.destino != null ? update.destino : camara.target, update.zoom >= 0 ? update.zoom : camara.zoom);
     }
