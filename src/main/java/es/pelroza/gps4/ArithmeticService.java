@@ -27,7 +27,7 @@ public class ArithmeticService extends Service implements LocationListener {
     public void onCreate() {
         super.onCreate();
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        cambiaEnergia(getSharedPreferences(MainActivity.PREFS_NAME, 0).getInt("energia", 2));
+        cambiaEnergia(getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).getInt("energia", 2));
     }
 
     synchronized void cambiaEnergia(int nuevaEnergia) {

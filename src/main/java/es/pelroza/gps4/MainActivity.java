@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    energia = settings.getInt("energia",2);
 	    
 	    if ((energia != null) && (mService!=null)) { try { mService.setEnergia(energia); } catch (Exception e) { e.printStackTrace(); } }

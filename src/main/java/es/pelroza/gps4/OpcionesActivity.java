@@ -22,7 +22,7 @@ public class OpcionesActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opciones);
-        settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
+        settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
         ((EditText) findViewById(R.id.usuario)).setText(settings.getString("usuario", ""));
         ((EditText) findViewById(R.id.password)).setText(settings.getString("password", ""));
         ((Spinner) findViewById(R.id.energia)).setSelection(settings.getInt("energia", 2));

@@ -3,6 +3,7 @@ package es.pelroza.gps4;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.ListView;
@@ -28,7 +29,7 @@ public class MainActivityTest {
     }
 
     private static void guardaUsuario() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREFS_NAME, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("usuario", "ana").putString("password", "x").commit();
     }
 

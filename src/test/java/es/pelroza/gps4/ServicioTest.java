@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,7 +23,7 @@ public class ServicioTest {
 
     @Test
     public void laEnergiaEligeElProveedorYQuedaEnElLog() throws Exception {
-        app.getSharedPreferences(MainActivity.PREFS_NAME, 0).edit().putInt("energia", 1).commit();
+        app.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("energia", 1).commit();
         IRemote servicio = IRemote.Stub.asInterface(Android.arranca("1").onBind(null));
         assertEquals("Red", servicio.getMode());
         Android.posicion("gps", 41, -4);
@@ -49,9 +50,9 @@ public class ServicioTest {
         ((EditText) a.findViewById(R.id.password)).setText("secreta");
         ((Spinner) a.findViewById(R.id.energia)).setSelection(0);
         a.clickGuardar(null);
-        assertEquals("ana", app.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("usuario", ""));
-        assertEquals("secreta", app.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("password", ""));
-        assertEquals(0, app.getSharedPreferences(MainActivity.PREFS_NAME, 0).getInt("energia", 2));
+        assertEquals("ana", app.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).getString("usuario", ""));
+        assertEquals("secreta", app.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).getString("password", ""));
+        assertEquals(0, app.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).getInt("energia", 2));
         assertEquals("Ahorro", servicio.getMode());
         assertTrue(a.isFinishing());
     }
