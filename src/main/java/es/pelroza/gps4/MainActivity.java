@@ -139,13 +139,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mCtx = this;
         drawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		        drawerabiertoinicio = false;
-				if (arg2 == 0) {
+				if (position == 0) {
 					Intent i = new Intent(MainActivity.this, OpcionesActivity.class);
 					startActivity(i);						
 				} else
-					if (arg2 == 1) {
+					if (position == 1) {
 						Intent j = new Intent(MainActivity.this, LogActivity.class);
 						startActivity(j);						
 					}
