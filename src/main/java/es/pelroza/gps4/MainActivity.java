@@ -392,9 +392,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             try {
                 HttpClient httpclient = new DefaultHttpClient();
 
-                HttpPost httppost = null;
-
-                httppost = new HttpPost(posturl[0]);
+                HttpPost httppost = new HttpPost(posturl[0]);
                 List<NameValuePair> datos = new ArrayList<NameValuePair>();
                 datos.add(new BasicNameValuePair("data", "Variable 1"));
                 datos.add(new BasicNameValuePair("info", "Otro mensaje"));
@@ -462,7 +460,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                    marcador = new LatLng(Double.parseDouble(coordenadas[2]),Double.parseDouble(coordenadas[3]));
                                    float[] distance = new float[1];
                                    Location.distanceBetween( ubicacion.latitude, ubicacion.longitude,marcador.latitude,marcador.longitude,distance);
-                                   String texto_distancia = new String();
+                                   String texto_distancia;
                                    if (distance[0]<10000)
                                        texto_distancia = (int) distance[0]+"m.";    
                                    else { 
