@@ -234,10 +234,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	  // This bundle will be passed to onCreate if the process is
 	  // killed and restarted.
 	  icicle.putBoolean("inicio", inicio);
-	  Iterator<?> iterator = markers.keySet().iterator();
+	  Iterator<String> iterator = markers.keySet().iterator();
 	  while(iterator.hasNext()){
-	    Object key = iterator.next();
-	    if(markers.get(key.toString()).isInfoWindowShown()) markerClicked = key.toString();
+	    String key = iterator.next();
+	    if(markers.get(key).isInfoWindowShown()) markerClicked = key;
 	  }
 
 	  icicle.putString("markerClicked", markerClicked);
