@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import tracker.Tracker;
 
-/** The map jobs, with the tracking server stand-in holding what the test reported to it. */
+/** The users on the map, with the tracking server stand-in holding what the test reported to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapaTest {
     private Tracker servidor;
