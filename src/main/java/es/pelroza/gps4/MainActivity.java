@@ -363,14 +363,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     	if (mService != null) { 
                         	double latitud = mService.getLatitud();
                         	double longitud = mService.getLongitud();
-                        	TextView idtextView = (TextView) MainActivity.this.findViewById(R.id.textView2);
-                        	idtextView.setText(Double.toString(longitud));
-                        	TextView idtextView1 = (TextView) MainActivity.this.findViewById(R.id.textView4);
-                        	idtextView1.setText(Double.toString(latitud));
-                        	TextView idtextView2 = (TextView) MainActivity.this.findViewById(R.id.textView6);
-                        	idtextView2.setText(mService.getProveedor());
-                        	TextView idtextView3 = (TextView) MainActivity.this.findViewById(R.id.textView8);
-                        	idtextView3.setText(mService.getMode());
+                        	TextView textoLongitud = (TextView) MainActivity.this.findViewById(R.id.textView2);
+                        	textoLongitud.setText(Double.toString(longitud));
+                        	TextView textoLatitud = (TextView) MainActivity.this.findViewById(R.id.textView4);
+                        	textoLatitud.setText(Double.toString(latitud));
+                        	TextView textoProveedor = (TextView) MainActivity.this.findViewById(R.id.textView6);
+                        	textoProveedor.setText(mService.getProveedor());
+                        	TextView textoModo = (TextView) MainActivity.this.findViewById(R.id.textView8);
+                        	textoModo.setText(mService.getMode());
 
                         	Httphandler envio = new Httphandler();
                             envio.execute("http://tracker.example/traza_users.php?test");
