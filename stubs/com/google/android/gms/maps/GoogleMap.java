@@ -59,7 +59,7 @@ public class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        return new Circle(options.getCenter(), options.getRadius());
+        return new Circle();
     }
 
     public void moveCamera(CameraUpdate update) {

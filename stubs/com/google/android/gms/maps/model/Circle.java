@@ -1,16 +1,8 @@
-/* Stand-in for Google Maps' Circle: it keeps its center and radius; nothing is drawn. */
+/* Stand-in for Google Maps' Circle: nothing is drawn, and nothing reads its center or radius back. */
 package com.google.android.gms.maps.model;
 
 public final class Circle {
-    private LatLng center;
-    private double radius;
-
-    public Circle(LatLng center, double radius) {
-        this.center = center;
-        this.radius = radius;
-    }
-
-    public void setCenter(LatLng latLng) { center = latLng; }
-    public void setRadius(double metres) { radius = metres; }
+    public void setCenter(LatLng latLng) { }
+    public void setRadius(double metres) { }
     public void remove() { }
 }

@@ -1,14 +1,9 @@
-/* Stand-in for Google Maps' CircleOptions: colours are not drawn. */
+/* Stand-in for Google Maps' CircleOptions: nothing is drawn, so nothing is kept. */
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
-    private LatLng center;
-    private double radius;
-
-    public CircleOptions center(LatLng latLng) { center = latLng; return this; }
-    public CircleOptions radius(double metres) { radius = metres; return this; }
+    public CircleOptions center(LatLng latLng) { return this; }
+    public CircleOptions radius(double metres) { return this; }
     public CircleOptions strokeColor(int color) { return this; }
     public CircleOptions fillColor(int color) { return this; }
-    public LatLng getCenter() { return center; }
-    public double getRadius() { return radius; }
 }
