@@ -13,6 +13,9 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,9 +50,14 @@ class Android {
         return (ViewGroup) a.getSupportFragmentManager().findFragmentById(R.id.map).getView();
     }
 
+    static GoogleMap mapa(MainActivity a) {
+        return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
     static List<String> titulos(MainActivity a) {
         List<String> titulos = new ArrayList<>();
-        for (int i = 0; i < vistaDelMapa(a).getChildCount(); i++) titulos.add(((TextView) vistaDelMapa(a).getChildAt(i)).getText().toString());
+        ViewGroup vista = vistaDelMapa(a);
+        for (int i = 0; i < vista.getChildCount(); i++) titulos.add(((TextView) vista.getChildAt(i)).getText().toString());
         return titulos;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +40,7 @@ public class MainActivityTest {
     public void arrancaConElCajonAbiertoElMapaHibridoYElServicioEnlazado() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(((DrawerLayout) a.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
-        SupportMapFragment mapa = (SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map);
-        assertEquals(GoogleMap.MAP_TYPE_HYBRID, mapa.getMap().getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, Android.mapa(a).getMapType());
         assertNotNull(a.mService);
     }
 

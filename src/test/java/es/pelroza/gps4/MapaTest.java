@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -60,10 +58,6 @@ public class MapaTest {
         reporta("imei=3&nombre=Luis&lat=41.0&lon=-3.0");
     }
 
-    private static GoogleMap mapa(MainActivity a) {
-        return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-    }
-
     private static void tic(MainActivity a) {
         a.new Tarea().run();
         ShadowLooper.idleMainLooper();
@@ -76,8 +70,8 @@ public class MapaTest {
         assertEquals(List.of("Yo, a 0m.", "Ana, a 111m.", "Luis, a 111Km."), Android.titulos(a));
         Map<String, ?> circulos = ReflectionHelpers.getField(a, "circles");
         assertEquals(List.of("1"), new ArrayList<>(circulos.keySet()));
-        assertEquals(40.0, mapa(a).getCameraPosition().target.latitude, 0);
-        assertEquals(10, mapa(a).getCameraPosition().zoom, 0);
+        assertEquals(40.0, Android.mapa(a).getCameraPosition().target.latitude, 0);
+        assertEquals(10, Android.mapa(a).getCameraPosition().zoom, 0);
 
         reporta("imei=1&nombre=Yo&lat=40.0&lon=-3.0&radio=20");
         reporta("imei=2&nombre=Ana&lat=40.002&lon=-3.0");
@@ -116,7 +110,7 @@ public class MapaTest {
         assertEquals("google.navigation:q=40.001, -3.0", ruta.getDataString());
 
         a.onMapClick(new LatLng(10, 20));
-        assertEquals(20, mapa(a).getCameraPosition().target.longitude, 0);
+        assertEquals(20, Android.mapa(a).getCameraPosition().target.longitude, 0);
     }
 
     @Test
@@ -135,6 +129,6 @@ public class MapaTest {
         MainActivity girada = Robolectric.buildActivity(MainActivity.class).setup(estado).get();
         Map<String, Marker> marcadores = ReflectionHelpers.getField(girada, "markers");
         assertTrue(marcadores.get("2").isInfoWindowShown());
-        assertEquals(0, mapa(girada).getCameraPosition().target.latitude, 0);
+        assertEquals(0, Android.mapa(girada).getCameraPosition().target.latitude, 0);
     }
 }
